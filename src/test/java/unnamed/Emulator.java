@@ -22,6 +22,11 @@ public class Emulator
 		{
 			Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Container.GameMIDlet"});
 			midlet = (GameMIDlet)MIDletBridge.getCurrentMIDlet();
+			// Display.setCurrent is carried out on the emulator's event thread
+			for (int i = 0; i < 100 && midlet.display.getCurrent() == null; i++)
+			{
+				Thread.sleep(50);
+			}
 			loopStarted = midlet.screen.thread.isAlive();
 			midlet.screen.shutdown();
 			midlet.screen.thread.join();
