@@ -124,9 +124,14 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
 		thread.start();
 	}
 
+	/**
+	 * The interrupt ends a wait in serviceRepaints, which a screen that is no longer shown may
+	 * never see answered.
+	 */
 	public void shutdown()
 	{
 		running = false;
+		thread.interrupt();
 	}
 
 	public void run()
