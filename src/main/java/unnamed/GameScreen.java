@@ -37,7 +37,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
 	public boolean running;
 	public static Random rnd = new Random();
 
-	public Image[] images = new Image[FONT_ENTRY];
+	public Image[] images = new Image[FONT_ENTRY]; // the pack's first entries
 	public FontRenderer font = new FontRenderer();
 	public String[] texts = new String[2];
 	public Player soundPlayer;

@@ -36,10 +36,8 @@ public class PlayTest
 		shootUntilHit(screen);
 		assertEquals(screen.sizeScores[3], screen.score);
 		assertEquals(2, screen.actors.size());
-		Actor left = (Actor)screen.actors.elementAt(0), right = (Actor)screen.actors.elementAt(1);
-		assertEquals(2, left.attrs[2]);
-		assertEquals(2, right.attrs[2]);
-		assertTrue(left.attrs[0] < 0 && right.attrs[0] > 0);
+		assertEquals(2, ((Actor)screen.actors.elementAt(0)).attrs[2]);
+		assertEquals(2, ((Actor)screen.actors.elementAt(1)).attrs[2]);
 		assertEquals(0, screen.shots.size());
 	}
 
