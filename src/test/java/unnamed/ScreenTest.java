@@ -39,6 +39,9 @@ public class ScreenTest
 	{
 		GameScreen screen = Emulator.newGame();
 		screen.score = 1234567890;
+		screen.level = 2;
+		screen.startLevel();
+		((Actor)screen.actors.elementAt(1)).attrs[6] = 0;
 		Image image = Image.createImage(176, 220);
 		screen.paint(image.getGraphics());
 		screen.playing = false;
