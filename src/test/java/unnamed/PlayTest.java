@@ -55,6 +55,49 @@ public class PlayTest
 	}
 
 	@Test
+	public void eachWeaponShootsItsOwnWay() throws Exception
+	{
+		GameScreen screen = Emulator.newGame();
+		ballOverPlayer(screen).attrs[6] = 10000;
+		int[] wiresAtOnce = {1, 2, 1};
+		for (int weapon = 0; weapon < 3; weapon++)
+		{
+			screen.shots.removeAllElements();
+			screen.weaponType = weapon;
+			for (int i = 0; i < 3; i++)
+			{
+				Emulator.press(Canvas.FIRE);
+			}
+			assertEquals(wiresAtOnce[weapon], screen.shots.size());
+		}
+		// weapon 2's wire hooks under the ceiling and stays there
+		Emulator.ticks(40);
+		assertEquals(45, ((int[])screen.shots.elementAt(0))[1]);
+
+		screen.shots.removeAllElements();
+		screen.weaponType = 3;
+		screen.weaponShots = 0;
+		for (int i = 1; i < GameScreen.GUN_SHOTS; i++)
+		{
+			Emulator.press(Canvas.FIRE);
+		}
+		assertEquals(3, screen.weaponType);
+		Emulator.press(Canvas.FIRE);
+		assertEquals(0, screen.weaponType);
+
+		screen.shots.removeAllElements();
+		screen.weaponType = 4;
+		screen.weaponTimer = 4;
+		for (int i = 0; i < 3; i++)
+		{
+			Emulator.press(Canvas.FIRE);
+		}
+		assertEquals(3, screen.shots.size());
+		Emulator.press(Canvas.FIRE);
+		assertEquals(0, screen.weaponType);
+	}
+
+	@Test
 	public void aWaitingEnemyIsNotHit() throws Exception
 	{
 		GameScreen screen = Emulator.newGame();
