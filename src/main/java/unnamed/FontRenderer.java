@@ -266,7 +266,8 @@ public class FontRenderer
 	/**
 	 * result[1] is the remaining text and result[0] receives the next line. Leading spaces are
 	 * dropped. The break goes at the last space before the width overflows, or at a newline, and
-	 * the separator is removed. With no separator the line is cut at the overflowing character.
+	 * the separator is removed. With no separator the line is cut at the overflowing character, or
+	 * after it when it is the first, so that each call uses up at least one character.
 	 */
 	public void splitLine(String[] result, int maxWidth)
 	{
@@ -304,6 +305,7 @@ public class FontRenderer
 
 		if (split == -1 && newline == -1)
 		{
+			if (i == 0) i = 1;
 			result[0] = result[1].substring(0, i);
 			result[1] = result[1].substring(i);
 		}

@@ -129,7 +129,15 @@ public class ResourceReader
 			stream = null;
 		}
 		catch (Exception ex)
-		{}
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (Exception e)
+			{}
+			stream = null;
+		}
 
 		return data;
 	}

@@ -31,7 +31,7 @@ public class FontRendererTest
 		assertEquals(6, font.glyphAdvances[0][font.charCounts[0] - 1]);
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void widthsAndLineSplits() throws Exception
 	{
 		FontRenderer font = font();
@@ -49,6 +49,7 @@ public class FontRendererTest
 		font.splitLine(parts, 20);
 		assertArrayEquals(new String[] {"ABC", "DE"}, parts);
 		assertEquals(2, font.countWrappedLines("ABCDE", 20));
+		assertEquals(2, font.countWrappedLines("AB", 1));
 	}
 
 	@Test
