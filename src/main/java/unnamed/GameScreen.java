@@ -505,7 +505,6 @@ public class GameScreen extends Canvas implements Runnable, CommandListener
 			((Actor)fruits.elementAt(i)).render(g);
 		}
 
-		g.setClip(0, 7, 132, 138);
 		g.setColor(0xFFFFFF);
 		for (int i = 0; i < shots.size(); i++)
 		{
