@@ -367,7 +367,7 @@ public final class Actor
         g.setClip(0, 7, 132, 138);
         // The animation frame is frozen while the actor is waiting.
         if(attrs[6]==0)
-          attrs[7]=(int)owner.frameCount/6 %owner.frameCounts[this.mode][attrs[2]];
+          attrs[7]=owner.frameCount/6 %owner.frameCounts[this.mode][attrs[2]];
         // While waiting, the actor blinks: it is shown for 6 ticks and hidden for 6.
         if(attrs[6]/6 %2==0)
         {

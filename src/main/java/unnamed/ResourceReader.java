@@ -44,7 +44,7 @@ public class ResourceReader
 		}
 		catch (Exception ex)
 		{
-			System.out.println((String)("" + ex));
+			System.out.println("" + ex);
 		}
 		stream = null;
 	}
@@ -61,7 +61,7 @@ public class ResourceReader
 		}
 		catch (Exception ex)
 		{
-			System.out.println((String)("" + ex));
+			System.out.println("" + ex);
 		}
 
 		// The index advances even when the read fails.
@@ -81,7 +81,7 @@ public class ResourceReader
 		}
 		catch (Exception ex)
 		{
-			System.out.println((String)("" + ex));
+			System.out.println("" + ex);
 		}
 	}
 
