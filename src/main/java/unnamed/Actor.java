@@ -11,30 +11,30 @@ public final class Actor
   public int variant;
   private final GameScreen owner;
   
-  public Actor(GameScreen gScreen)
+  public Actor(GameScreen screen)
   {
-    owner = gScreen;
+    owner = screen;
     attrs = new int[9];
     for(int i=0; i<attrs.length; i++)
       attrs[i] = 0;
   } // constructor
   
-  public final int outcode(int x_2, int y_2, int jj)
+  public final int outcode(int pointX, int pointY, int wall)
   {
     int outcode = 0;
 
-    int l = owner.wallLeft[jj] - owner.actorSizes[attrs[2]]/2;
-    int u = owner.wallTop[jj] - owner.actorSizes[attrs[2]]/2;      
-    int r = owner.wallRight[jj] + owner.actorSizes[attrs[2]]/2;
-    int d = owner.wallBottom[jj] + owner.actorSizes[attrs[2]]/2;
+    int l = owner.wallLeft[wall] - owner.actorSizes[attrs[2]]/2;
+    int u = owner.wallTop[wall] - owner.actorSizes[attrs[2]]/2;      
+    int r = owner.wallRight[wall] + owner.actorSizes[attrs[2]]/2;
+    int d = owner.wallBottom[wall] + owner.actorSizes[attrs[2]]/2;
       
-    if (x_2 <  l)
+    if (pointX <  l)
       outcode |= 0x01;
-    if (y_2 <  u)
+    if (pointY <  u)
       outcode |= 0x02;
-    if (x_2 > r)
+    if (pointX > r)
       outcode |= 0x04;
-    if (y_2 > d)
+    if (pointY > d)
       outcode |= 0x08;
       
     return outcode;
@@ -46,8 +46,8 @@ public final class Actor
     // wall, widened by half the actor's size, so the actor's centre can be treated as a point. At
     // each hit, the rest of the path is mirrored off that wall and the pass repeats until a whole
     // pass finds no hit.
-    int x_proc = x, x_temp_final = x + attrs[0];	// processed point!
-    int y_proc = y, y_temp_final = y + attrs[1];
+    int startX = x, endX = x + attrs[0];	// processed point!
+    int startY = y, endY = y + attrs[1];
     int result = 0;
     int hitSide = 0;
     int side = 0;
@@ -57,16 +57,16 @@ public final class Actor
       result = 1;
       
       // next two are used to store the current minimum so far!
-      int x_final = x_temp_final;
-      int y_final = y_temp_final;      
+      int hitX = endX;
+      int hitY = endY;      
       
       // STEP 1: see if line enters ANY part of ANY map unit...
-      for(int jj=0; jj<owner.wallCount; jj++)
+      for(int wall=0; wall<owner.wallCount; wall++)
       {
         // Clipping changes e and f, so each wall starts again from the unclipped segment.
-        int e = x_proc, f = y_proc, g = x_temp_final, h = y_temp_final;
-        int outcode1 = outcode(e, f, jj);
-        int outcode2 = outcode(g, h, jj);
+        int e = startX, f = startY, g = endX, h = endY;
+        int outcode1 = outcode(e, f, wall);
+        int outcode2 = outcode(g, h, wall);
         int accept = 0;        
 
         // Both ends lie beyond the same side of this wall, so the path cannot touch it.
@@ -77,10 +77,10 @@ public final class Actor
         if(accept == 0 && outcode1 != 0)
         {
           // calculate the current wall boundaries
-          int l = owner.wallLeft[jj] - owner.actorSizes[attrs[2]]/2;
-          int u = owner.wallTop[jj] - owner.actorSizes[attrs[2]]/2;      
-          int r = owner.wallRight[jj] + owner.actorSizes[attrs[2]]/2;
-          int d = owner.wallBottom[jj] + owner.actorSizes[attrs[2]]/2;      
+          int l = owner.wallLeft[wall] - owner.actorSizes[attrs[2]]/2;
+          int u = owner.wallTop[wall] - owner.actorSizes[attrs[2]]/2;      
+          int r = owner.wallRight[wall] + owner.actorSizes[attrs[2]]/2;
+          int d = owner.wallBottom[wall] + owner.actorSizes[attrs[2]]/2;      
           
           while(outcode1 != 0 && accept == 0)
           {
@@ -110,7 +110,7 @@ public final class Actor
               f=d;
               side = 3;	// store this for later as well!              
             }
-            outcode1 = outcode(e, f, jj);
+            outcode1 = outcode(e, f, wall);
             accept = ((outcode1 & outcode2)!=0?1:0);
           } // while()
           
@@ -121,34 +121,34 @@ public final class Actor
             switch(side)
             {
               case 0: // left side
-                if(e <= x_final)
+                if(e <= hitX)
                 {
-                  x_final = e;
-                  y_final = f;
+                  hitX = e;
+                  hitY = f;
                   hitSide = 0;
                 }
                 break;
               case 1: // upper side
-                if(f <= y_final)
+                if(f <= hitY)
                 {
-                  x_final = e;
-                  y_final = f;
+                  hitX = e;
+                  hitY = f;
                   hitSide = 1;
                 }
                 break;
               case 2: // right side
-                if(e >= x_final)
+                if(e >= hitX)
                 {
-                  x_final = e;
-                  y_final = f;
+                  hitX = e;
+                  hitY = f;
                   hitSide = 2;
                 }
                 break;
               case 3: // lower side
-                if(f >= y_final)
+                if(f >= hitY)
                 {
-                  x_final = e;
-                  y_final = f;
+                  hitX = e;
+                  hitY = f;
                   hitSide = 3;
                 }
                 break;
@@ -167,21 +167,21 @@ public final class Actor
 	// if horizontal...
         if(hitSide%2!=0)
         {
-	  int LowerY;
+	  int restartY;
 	  
 	  if(hitSide==1)
-	    LowerY = y_final - 1;
+	    restartY = hitY - 1;
 	  else
-	    LowerY = y_final + 1;
+	    restartY = hitY + 1;
 	  
 	  // The hit was on a top or bottom edge, so the y values differ and the division is defined.
-	  int LowerX = x_proc + (LowerY - y_proc)*(x_temp_final - x_proc)/(y_temp_final - y_proc);
+	  int restartX = startX + (restartY - startY)*(endX - startX)/(endY - startY);
 	  
-	  x_proc = LowerX;
-	  y_proc = LowerY;
+	  startX = restartX;
+	  startY = restartY;
 	  // Mirrors the remaining vertical travel about the new start. For example, a path from y=100
-	  // to y=200 meets a top at 150, so LowerY is 149 and the new end is 149-51=98.
-	  y_temp_final = LowerY - (y_temp_final - LowerY);
+	  // to y=200 meets a top at 150, so restartY is 149 and the new end is 149-51=98.
+	  endY = restartY - (endY - restartY);
 	  
           // reverse direction of ball if on horizontal wall
           if(hitSide==1)    // landed on top of a wall
@@ -191,18 +191,18 @@ public final class Actor
         }
 	else
 	{
-	  int LowerX;
+	  int restartX;
 	  
 	  if(hitSide==0)
-	    LowerX = x_final - 1;
+	    restartX = hitX - 1;
 	  else
-	    LowerX = x_final + 1;
+	    restartX = hitX + 1;
 	
-	  int LowerY = y_proc + (LowerX - x_proc)*(y_temp_final - y_proc)/(x_temp_final - x_proc);
+	  int restartY = startY + (restartX - startX)*(endY - startY)/(endX - startX);
 	  
-	  x_temp_final = LowerX - (x_temp_final - LowerX);
-	  x_proc = LowerX;
-	  y_proc = LowerY;
+	  endX = restartX - (endX - restartX);
+	  startX = restartX;
+	  startY = restartY;
 	
           attrs[0]*=-1;
         }
@@ -210,8 +210,8 @@ public final class Actor
     } while(result != 1);    
     
     // The final end point is the one left after the last pass that found no hit.
-    this.x = x_temp_final;
-    this.y = y_temp_final;
+    this.x = endX;
+    this.y = endY;
   }
   
   /**
@@ -371,8 +371,8 @@ public final class Actor
         // While waiting, the actor blinks: it is shown for 6 ticks and hidden for 6.
         if(attrs[6]/6 %2==0)
         {
-          int im_num = owner.variantImageStride[this.mode]*variant+owner.frameImages[this.mode][attrs[2]][attrs[7]];
-          g.drawImage(owner.images[im_num], positionX,
+          int imageIndex = owner.variantImageStride[this.mode]*variant+owner.frameImages[this.mode][attrs[2]][attrs[7]];
+          g.drawImage(owner.images[imageIndex], positionX,
             positionY, Graphics.HCENTER|Graphics.VCENTER);
         }
         break;

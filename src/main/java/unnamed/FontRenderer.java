@@ -212,15 +212,15 @@ public class FontRenderer
 		savedClipWidth = graphics.getClipWidth();
 		savedClipHeight = graphics.getClipHeight();
 
-		int strWidth = x;
+		int penX = x;
 
 		if ((flags & 1) != 0)
 		{
-			strWidth -= getStringWidth(s) / 2;
+			penX -= getStringWidth(s) / 2;
 		}
 		else if ((flags & 8) != 0)
 		{
-			strWidth -= getStringWidth(s);
+			penX -= getStringWidth(s);
 		}
 
 		for (int i = 0; i < s.length(); i++)
@@ -230,13 +230,13 @@ public class FontRenderer
 			{
 				// The clip shows one cell, and the whole sheet is shifted so that the glyph's cell
 				// lands at the pen. With 16 columns, index 20 is row 1, column 4.
-				setClipRect(strWidth, y, glyphWidths[fontIndex], glyphHeights[fontIndex]);
+				setClipRect(penX, y, glyphWidths[fontIndex], glyphHeights[fontIndex]);
 				int row = charIndex / glyphColumns[fontIndex];
 				int col = charIndex % glyphColumns[fontIndex];
-				graphics.drawImage(glyphImages[fontIndex], strWidth - col * glyphWidths[fontIndex], y - row * glyphHeights[fontIndex], Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(glyphImages[fontIndex], penX - col * glyphWidths[fontIndex], y - row * glyphHeights[fontIndex], Graphics.TOP | Graphics.LEFT);
 			}
-			strWidth += glyphAdvances[fontIndex][charIndex];
-			strWidth += charSpacing;
+			penX += glyphAdvances[fontIndex][charIndex];
+			penX += charSpacing;
 		}
 
 		graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
