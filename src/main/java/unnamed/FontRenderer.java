@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
 public class FontRenderer
 {
 	public final int slotCount = 2;
-	public Image[] glyphImages = new Image[2];
-	public int[] glyphWidths = new int[2];
-	public int[] glyphHeights = new int[2];
-	public int[] glyphColumns = new int[2];
-	public String[] fontChars = new String[2];
-	public int[][] glyphAdvances = new int[2][];
-	public int[] charCounts = new int[2];
+	public Image[] glyphImages = new Image[slotCount];
+	public int[] glyphWidths = new int[slotCount];
+	public int[] glyphHeights = new int[slotCount];
+	public int[] glyphColumns = new int[slotCount];
+	public String[] fontChars = new String[slotCount];
+	public int[][] glyphAdvances = new int[slotCount][];
+	public int[] charCounts = new int[slotCount];
 
 	public int fontIndex = 0;
 	public int charSpacing = 0;
